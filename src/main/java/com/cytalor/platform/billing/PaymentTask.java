@@ -1,0 +1,152 @@
+package com.cytalor.platform.billing;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.Log;
+
+import com.avazu.lib.async.PoolAsyncTask;
+import com.cytalor.platform.CytalorGameSDK;
+import com.cytalor.platform.bean.SansungBean;
+import com.cytalor.platform.comm.LogHelp;
+import com.cytalor.platform.comm.LoginUtil;
+import com.cytalor.platform.comm.PreferenceHelper;
+import com.cytalor.platform.comm.Tools;
+import com.cytalor.platform.comm.UrlManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This AsyncTask posts the Samsung purchase data to the payment server and
+ * returns the server's JSON response.
+ * 
+ */
+@SuppressLint("NewApi")
+public class PaymentTask extends PoolAsyncTask<Void, Void, JSONObject> {
+
+	private Context context;
+	private String orderId;
+	SansungBean bean;
+
+	public PaymentTask(final Context context,String order_id,SansungBean bean) {
+		this.context = context;
+		this.orderId = order_id;
+		this.bean = bean;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject result) {
+		super.onPostExecute(result);
+	}
+
+	
+	/**
+	 * This reads the value without a JSON parser. It splits on commas, then on colons, and returns
+	 * the text after the first colon of the last piece that contains "status", or null if no piece
+	 * does. Example: {"status":1,"msg":"ok"} gives "1". A value that holds a comma or colon is cut
+	 * short. A matching piece with no colon throws ArrayIndexOutOfBoundsException.
+	 */
+	public String startJson(String response){
+		String[] temp=response.split(",");
+		String temp1 = null;
+		for(int i=0;i<temp.length;i++){
+			String result1 = temp[i].trim();
+			if(result1.contains("status")){
+				temp1 = result1.split(":")[1].trim();
+			}
+			
+		}
+		return temp1;
+	}
+
+	@Override
+	protected JSONObject doInBackground(Void... params) {
+	
+		// Because this is a HashMap, the order of fields in the form body is not fixed. uid and
+		// pay_uid carry the same value.
+		HashMap<String, String> params2 = new HashMap<String, String>();
+		params2.put("purchaseID", bean.PurchaseId);
+		params2.put("order_id", orderId);
+		params2.put("VerifyUrl", bean.VerifyUrl);
+		params2.put("paytype", "samsung");
+		params2.put("pay_uid",LoginUtil.getInstance().getUid(context));
+		params2.put("back_url",CytalorGameSDK.getInstance().getGameServer(context));
+		params2.put("uid",LoginUtil.getInstance().getUid(context));
+		params2.put("token", LoginUtil.getInstance().getToken(context));
+		params2.put("app_id", Tools.getAppId(context));
+		params2.put("type", String.valueOf(PreferenceHelper.getLoginType(context)));
+		params2.put("device_id", Tools.getDeviceID(context));
+		params2.put("imei",Tools.getIMEI(context));
+		params2.put("language", Tools.getLanguage());
+		params2.put("os_version", Tools.getOsVersion());
+		params2.put("manufacturer", Tools.getManufacturer());
+		params2.put("sdkVersion","3.0.3");
+		params2.put("server",CytalorGameSDK.getInstance().getGameServerId(context));
+		params2.put("role",CytalorGameSDK.getInstance().getRoleId(context));
+		Log.i("===","===========234123123============"+bean.PurchaseId);
+		Log.i("===","===========234123123=sadfsdafsdafsadfasdfasd===========");
+		// The result is null when the request throws, when the status is not 200, or when the body
+		// is not valid JSON.
+		JSONObject result = httpPost(context,UrlManager.getHttpPayment(), params2);
+		
+		return result;
+		
+	}
+
+	public JSONObject httpPost(Context context, String url,
+			HashMap<String, String> params) {
+			Log.i("===", "Post url"+url);
+		JSONObject responseJson = null;
+
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		if (nameValuePairs != null) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry
+						.getValue()));
+
+			}
+		}
+		HttpPost httpRequest = new HttpPost(url);
+		try {
+			LogHelp.i("User-Agent", PreferenceHelper.getUserAgent(context));
+			httpRequest.setHeader("User-Agent",
+					PreferenceHelper.getUserAgent(context));// 设置公共User-Agent
+			// The form body is URL-encoded as UTF-8.
+			httpRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs,
+					"UTF-8"));
+			Log.i("===","3333333333----");
+			// A new DefaultHttpClient is built for each call, and execute() blocks. This is why
+			// the call is made from doInBackground.
+			HttpResponse response = new DefaultHttpClient().execute(httpRequest);
+			Log.i("===","-------------------------------");
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(response.getEntity());
+				LogHelp.i("result", result);
+				try {
+					responseJson = new JSONObject(result);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			} else {
+				LogHelp.i("httpPost-StatusCode",
+						String.valueOf(response.getStatusLine().getStatusCode()));
+			}
+		} catch (Exception e) {
+			Log.i("===","2222222222222222222222222222222"+e.getMessage());
+			e.printStackTrace();
+		} 
+		return responseJson;
+	}
+}

@@ -1,0 +1,8 @@
+package com.sh.sgzj.anguonei;
+
+/**
+ * Empty subclass; all behaviour and the static entry points live in UnityPlayerNativeActivity.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+
+}
