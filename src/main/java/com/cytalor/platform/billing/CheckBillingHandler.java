@@ -40,6 +40,7 @@ public class CheckBillingHandler {
 
 	public void checkFileDir() {
 		if (!isRuning) {
+			isRuning = true;
 			getFileDir();
 		}
 	}

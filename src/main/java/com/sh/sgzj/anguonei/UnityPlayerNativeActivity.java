@@ -132,6 +132,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 		context.noticeReceiver = new NoticeReceiver(context,context.noticeListener);
 		context.billingReceiver = new BillingReceiver(context,context.billingResultListener);
+		billingUtils = new BillingUtils(context);
 		CytalorGameSDK.getInstance().setPaymentFinishCloseView(true);
 		UnityPlayer.UnitySendMessage("CytalorPlatformUser","InitSucess","");
 

@@ -1,0 +1,5 @@
+package com.cytalor.platform.billing;
+
+public enum BillingStatus {
+	CANCEL, SUCCESS, FAIL, WAIT
+}

@@ -1,0 +1,6 @@
+package com.cytalor.platform.billing;
+
+public class GoogleWalletPay {
+	public interface OnPayFinishHandler {
+	}
+}
