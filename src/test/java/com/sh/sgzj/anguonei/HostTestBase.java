@@ -30,11 +30,21 @@ public abstract class HostTestBase {
 
     @Before
     public void startGame() throws Exception {
-        newProcess();
         server = new PlatformServer().start();
+        launchGame();
+    }
+
+    private void launchGame() throws Exception {
+        newProcess();
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
         UnityPlayerNativeActivity.Init("af-key");
+    }
+
+    /** Closes the game and starts it again in a new process, with the same app data. */
+    protected void restartGame() throws Exception {
+        controller.pause().stop().destroy();
+        launchGame();
     }
 
     @After
@@ -53,10 +63,10 @@ public abstract class HostTestBase {
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
             settle(1);
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Lets background tasks and the main looper run for a while. */
@@ -77,7 +87,8 @@ public abstract class HostTestBase {
     }
 
     protected void login() throws InterruptedException {
+        long before = unity("CytalorPlatformUser.OnLogin");
         UnityPlayerNativeActivity.Login();
-        await(() -> unity("CytalorPlatformUser.OnLogin") > 0);
+        await(() -> unity("CytalorPlatformUser.OnLogin") > before);
     }
 }

@@ -10,7 +10,6 @@ import com.cytalor.platform.comm.LoginUtil;
 import com.cytalor.platform.comm.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SignInTest extends HostTestBase {
 
@@ -37,11 +36,7 @@ public class SignInTest extends HostTestBase {
     public void newProcessLogsInWithSavedTokenOrFallsBackToGuest() throws Exception {
         login();
         String uid = LoginUtil.getInstance().getUid(activity);
-        controller.pause().stop().destroy();
-        newProcess();
-        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        activity = controller.get();
-        UnityPlayerNativeActivity.Init("af-key");
+        restartGame();
         UnityPlayerNativeActivity.Login();
         await(() -> unity("OnLogin") == 2);
         assertEquals(uid, LoginUtil.getInstance().getUid(activity));
