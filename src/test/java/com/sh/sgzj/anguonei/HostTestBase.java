@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.cytalor.platform.comm.LoginUtil;
 import com.cytalor.platform.server.PlatformServer;
@@ -62,7 +65,7 @@ public abstract class HostTestBase {
         instance.set(null, null);
     }
 
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 500);
             settle(1);
@@ -70,7 +73,7 @@ public abstract class HostTestBase {
     }
 
     /** Lets background tasks and the main looper run for a while. */
-    protected static void settle(int rounds) throws InterruptedException {
+    public static void settle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -84,6 +87,17 @@ public abstract class HostTestBase {
 
     protected static long unity(String text) {
         return logs("Unity", text);
+    }
+
+    /** The SDK's floating account button over the game. */
+    protected View accountButton() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof Button) {
+                return content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no account button");
     }
 
     protected void login() throws InterruptedException {

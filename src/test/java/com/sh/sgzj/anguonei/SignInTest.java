@@ -72,7 +72,7 @@ public class SignInTest extends HostTestBase {
     @Test
     public void accountButtonShowsOnResumeHidesOnPauseAndSwitchesAccount() throws Exception {
         login();
-        View button = findButton(activity.findViewById(android.R.id.content));
+        View button = accountButton();
         assertEquals(View.VISIBLE, button.getVisibility());
         controller.pause();
         assertEquals(View.GONE, button.getVisibility());
@@ -81,14 +81,5 @@ public class SignInTest extends HostTestBase {
         settle(1);
         assertEquals(1, unity("OnLogout"));
         assertFalse(LoginUtil.getInstance().isLogin());
-    }
-
-    private static View findButton(android.view.ViewGroup content) {
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof android.widget.Button) {
-                return content.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no account button");
     }
 }
