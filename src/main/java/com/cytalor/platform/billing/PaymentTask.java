@@ -7,7 +7,6 @@ import android.util.Log;
 import com.avazu.lib.async.PoolAsyncTask;
 import com.cytalor.platform.CytalorGameSDK;
 import com.cytalor.platform.bean.SansungBean;
-import com.cytalor.platform.comm.LogHelp;
 import com.cytalor.platform.comm.LoginUtil;
 import com.cytalor.platform.comm.PreferenceHelper;
 import com.cytalor.platform.comm.Tools;

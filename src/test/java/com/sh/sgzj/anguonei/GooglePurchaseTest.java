@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cytalor.platform.billing.CheckBillingHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
