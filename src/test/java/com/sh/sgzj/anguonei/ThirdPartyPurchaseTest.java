@@ -3,8 +3,15 @@ package com.sh.sgzj.anguonei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserData;
 import com.samsung.android.sdk.iap.lib.helper.SamsungIapHelper;
+import com.samsung.android.sdk.iap.lib.listener.OnPaymentListener;
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 import java.util.Map;
 
@@ -14,6 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ThirdPartyPurchaseTest extends HostTestBase {
+
+    /** The listener the program handed to a store stand-in, which answers it unpaid. */
+    private static <T> T storeListener(Class<?> store) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = store.getDeclaredField("listener");
+        listener.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        T kept = (T) listener.get(null);
+        return kept;
+    }
 
     @Test
     public void amazonUnpaidOnlyLogsAndAlreadyPurchasedPostsReceipt() throws Exception {
@@ -25,8 +41,9 @@ public class ThirdPartyPurchaseTest extends HostTestBase {
         assertEquals("Demo: payment is in progress", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.payments.size());
 
-        PurchasingService.answerNextAlreadyPurchased("receipt-1");
-        UnityPlayerNativeActivity.Buy("gem_100");
+        PurchasingListener store = storeListener(PurchasingService.class);
+        store.onPurchaseResponse(new PurchaseResponse("r-2", new UserData("amazon-user"),
+                new Receipt("receipt-1", "gem_100"), PurchaseResponse.RequestStatus.ALREADY_PURCHASED));
         await(() -> logs("CytalorSDK", "Amazon payment success") == 1);
         Map<String, String> post = server.payments.get(0);
         assertEquals("/pay/amazon", post.get("path"));
@@ -37,21 +54,21 @@ public class ThirdPartyPurchaseTest extends HostTestBase {
     }
 
     @Test
-    public void samsungPostsEveryAnswerAndReportsThePaidOne() throws Exception {
+    public void samsungPostsEveryAnswerServerTakesOnlyThePaidOne() throws Exception {
         ShadowBuild.setManufacturer("samsung");
         server.prices.put("gem_100", "4.99");
         UnityPlayerNativeActivity.ReportGamePlay("s1", "r7");
         login();
         UnityPlayerNativeActivity.Buy("gem_100");
-        await(() -> server.payments.size() == 1);
+        await(() -> logs("result", "no store proof: purchaseID") == 1);
         assertEquals("Demo: payment is in progress", ShadowToast.getTextOfLatestToast());
-        assertEquals("", server.payments.get(0).get("purchaseID"));
+        assertEquals(0, server.payments.size());
         assertEquals(0, logs("AppsFlyer", "af_purchase"));
 
-        SamsungIapHelper.answerNextWithPurchase("p-1", "https://verify.example:8443/check?id=p-1");
-        UnityPlayerNativeActivity.Buy("gem_100");
-        await(() -> server.payments.size() == 2);
-        Map<String, String> post = server.payments.get(1);
+        OnPaymentListener store = storeListener(SamsungIapHelper.class);
+        store.onPayment(new ErrorVo(0, ""), new PurchaseVo("gem_100", "p-1", "https://verify.example:8443/check?id=p-1"));
+        await(() -> server.payments.size() == 1);
+        Map<String, String> post = server.payments.get(0);
         assertEquals("/pay/samsung", post.get("path"));
         assertEquals("p-1", post.get("purchaseID"));
         assertEquals("https://verify.example:8443/check?id=p-1", post.get("VerifyUrl"));

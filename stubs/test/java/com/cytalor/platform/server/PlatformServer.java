@@ -23,10 +23,16 @@ import org.json.JSONObject;
  * Stand-in for the game's own sign-in and payment server (a game server, not rebuilt), on
  * 127.0.0.1 at a free port that start() puts in the setting cytalor.server. Form posts in, JSON
  * out: status 200 with data, else another status with messages. It keeps users by device id and
- * the order ids it issued; a payment post succeeds only for an issued order id.
+ * the order ids it issued; a payment post succeeds only for an issued order id that carries the
+ * store's proof.
  */
 public class PlatformServer {
     private final Map<String, JSONObject> usersByDevice = new HashMap<>();
+    /** The store's proof each payment path must carry. */
+    private static final Map<String, String[]> PROOF = Map.of(
+            "/pay/google", new String[] {"PurchaseInfo", "signture"},
+            "/pay/amazon", new String[] {"receiptId"},
+            "/pay/samsung", new String[] {"purchaseID"});
     /** Issued order ids, each with the product (pay_id) it is for. */
     public final Map<String, String> orders = new ConcurrentHashMap<>();
     /** Product prices the order id answer gives, by pay_id. */
@@ -84,6 +90,11 @@ public class PlatformServer {
             String payId = orders.get(String.valueOf(form.get("order_id")));
             if (payId == null) {
                 return refuse(400, "unknown order id");
+            }
+            for (String proof : PROOF.getOrDefault(path, new String[0])) {
+                if (form.get(proof) == null || form.get(proof).isEmpty()) {
+                    return refuse(402, "no store proof: " + proof);
+                }
             }
             form.put("path", path);
             payments.add(form);

@@ -6,17 +6,16 @@ import android.os.Looper;
 
 import com.samsung.android.sdk.iap.lib.listener.OnPaymentListener;
 import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
-import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 
 /**
  * Stand-in for Samsung's billing helper (a billing service, not rebuilt). It answers unpaid in any
- * mode: a non-zero error code and no purchase, on the main looper. Only a test's own call to
- * answerNextWithPurchase makes the next answer a purchase.
+ * mode, always: a non-zero error code and no purchase, on the main looper. It keeps the listener
+ * it was handed.
  */
 public class SamsungIapHelper {
     public static final int OPERATION_MODE_PRODUCTION = 0;
     public static final int OPERATION_MODE_TEST = 1;
-    private static String nextPurchaseId, nextVerifyUrl;
+    private static OnPaymentListener listener;
 
     private SamsungIapHelper() {
     }
@@ -25,15 +24,9 @@ public class SamsungIapHelper {
         return new SamsungIapHelper();
     }
 
-    public static void answerNextWithPurchase(String purchaseId, String verifyUrl) {
-        nextPurchaseId = purchaseId;
-        nextVerifyUrl = verifyUrl;
-    }
-
-    public void startPayment(String itemId, boolean showSuccessDialog, final OnPaymentListener listener) {
-        final ErrorVo error = nextPurchaseId == null ? new ErrorVo(1, "Payment is not made") : new ErrorVo(0, "");
-        final PurchaseVo purchase = nextPurchaseId == null ? null : new PurchaseVo(itemId, nextPurchaseId, nextVerifyUrl);
-        nextPurchaseId = null;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onPayment(error, purchase));
+    public void startPayment(String itemId, boolean showSuccessDialog, OnPaymentListener paymentListener) {
+        listener = paymentListener;
+        final ErrorVo error = new ErrorVo(1, "Payment is not made");
+        new Handler(Looper.getMainLooper()).post(() -> paymentListener.onPayment(error, null));
     }
 }
