@@ -82,9 +82,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	// Quit Unity
 	@Override protected void onDestroy ()
 	{
-		billingUtils.onDestory();
-		noticeReceiver.onDestory();
-		billingReceiver.onDestory();
+		// Init, which creates these, may not have run yet.
+		if (billingUtils != null)
+			billingUtils.onDestory();
+		if (noticeReceiver != null)
+			noticeReceiver.onDestory();
+		if (billingReceiver != null)
+			billingReceiver.onDestory();
 		ExitHandler.getInstance().onDestory(this);
 		mUnityPlayer.quit();
 		super.onDestroy();
@@ -203,7 +207,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 			});
 		} else {
-			CytalorGameSDK.getInstance().login(context);
+			context.runOnUiThread(new Runnable() {
+				public void run() {
+					CytalorGameSDK.getInstance().login(context);
+				}
+			});
 		}
 	}
 
