@@ -207,11 +207,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 			});
 		} else {
-			context.runOnUiThread(new Runnable() {
-				public void run() {
-					CytalorGameSDK.getInstance().login(context);
-				}
-			});
+			Login();
 		}
 	}
 
