@@ -66,13 +66,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Purchase results for this request code are handed to the billing helper; without this
 		// the in-app purchase flow never completes.
-		if (requestCode == 10001) {
+		if (requestCode == BillingUtils.REQUEST_CODE) {
 			billingUtils
 					.IabHelper()
 					.handleActivityResult(requestCode, resultCode, intent);
 		}
 
-		else if(requestCode == 18888 && resultCode == -1){
+		else if(requestCode == 18888 && resultCode == RESULT_OK){
 			CytalorGameSDK.getInstance().showNavigationbar(this);
 		}
 		// super runs for every request code, including the handled ones.
@@ -439,7 +439,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		public void noticeResult(int status) {
 
 			switch (status) {
-			case 4:
+			case NoticeReceiver.LOGOUT:
 				// 切换账户
 				LogHelp.i("EXITACCOUNT");
 				UnityPlayer.UnitySendMessage("CytalorPlatformUser","OnLogout","");
@@ -448,11 +448,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				// 登录取消
 				LogHelp.i("LOGINCANCEL");
 				break;
-			case 1:
+			case NoticeReceiver.LOGIN_FAILED:
 				// 登录失败
 				LogHelp.i("teebikgameSDK", "--------------LOGINFAILED");
 				break;
-			case 0:
+			case NoticeReceiver.LOGIN:
 				// 登录成功
 				LogHelp.i("teebikgameSDK", "--------------LOGINSUCCESS");
 				// Unity receives "loginType;userName;uid;token", so a field containing ';' would
@@ -475,14 +475,14 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
 				break;
 
-			case 9:
+			case NoticeReceiver.AUTO_LOGIN_FAILED:
 				// Auto login failed
 				LogHelp.i("teebikgameSDK", "--------------AUTO_LOGIN_FAILED");
 				// Falls back to the manual login flow so the user can still sign in.
 				CytalorGameSDK.getInstance().regularLogin(context);
 				break;
 
-			case 2:
+			case NoticeReceiver.REGISTERED:
 				// Register Success
 				LogHelp.i("teebikgameSDK", "--------------REGISTERSUCCESS");
 				// A new registration is reported to Unity exactly like a login, with the same
