@@ -61,20 +61,20 @@ public class CheckBillingHandler {
 		// path.
 		String rootPath = context.getFilesDir().getParent() + File.separator
 				+ "tbg_payment";
-		File sdPath = new File(rootPath);
+		File paymentDir = new File(rootPath);
 		// 判断是否为一个目录
-		if (sdPath.isDirectory()) {
+		if (paymentDir.isDirectory()) {
 			// 读取目录下的所有目录和文件
-			File[] school = sdPath.listFiles();
-			if (school == null || school.length == 0) {
+			File[] files = paymentDir.listFiles();
+			if (files == null || files.length == 0) {
 				isRuning = false;
 				return;
 			}
 			// Each pass handles only the first entry that listFiles returns.
-			String result = readFileData(school[0].getName());
+			String result = readFileData(files[0].getName());
 			if (TextUtils.isEmpty(result)) {
-				school[0].delete();
-				if (school.length > 0) {
+				files[0].delete();
+				if (files.length > 0) {
 					mHandler.postDelayed(r, 30000);
 				} else {
 					isRuning = false;
@@ -93,7 +93,7 @@ public class CheckBillingHandler {
 							getFileDir();
 						}
 					}
-				}, result, school[0]).execute();
+				}, result, files[0]).execute();
 			}
 		}else{
 			isRuning = false;
@@ -114,12 +114,12 @@ public class CheckBillingHandler {
 				+ "tbg_payment" + File.separator + fileName;
 		try {
 			File file = new File(rootPath);
-			RandomAccessFile mm = null;
+			RandomAccessFile reader = null;
 			// If reading fails with an IOException, the method returns "". At end of file,
 			// readLine gives null.
-			mm = new RandomAccessFile(file, "rwd");
-			result = mm.readLine();
-			mm.close();
+			reader = new RandomAccessFile(file, "rwd");
+			result = reader.readLine();
+			reader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -48,16 +48,16 @@ public class PaymentTask extends PoolAsyncTask<Void, Void, JSONObject> {
 	 * short. A matching piece with no colon throws ArrayIndexOutOfBoundsException.
 	 */
 	public String startJson(String response){
-		String[] temp=response.split(",");
-		String temp1 = null;
-		for(int i=0;i<temp.length;i++){
-			String result1 = temp[i].trim();
-			if(result1.contains("status")){
-				temp1 = result1.split(":")[1].trim();
+		String[] pieces=response.split(",");
+		String status = null;
+		for(int i=0;i<pieces.length;i++){
+			String piece = pieces[i].trim();
+			if(piece.contains("status")){
+				status = piece.split(":")[1].trim();
 			}
 			
 		}
-		return temp1;
+		return status;
 	}
 
 	@Override
@@ -65,30 +65,30 @@ public class PaymentTask extends PoolAsyncTask<Void, Void, JSONObject> {
 	
 		// Because this is a HashMap, the order of fields in the form body is not fixed. uid and
 		// pay_uid carry the same value.
-		HashMap<String, String> params2 = new HashMap<String, String>();
-		params2.put("purchaseID", bean.PurchaseId);
-		params2.put("order_id", orderId);
-		params2.put("VerifyUrl", bean.VerifyUrl);
-		params2.put("paytype", "samsung");
-		params2.put("pay_uid",LoginUtil.getInstance().getUid(context));
-		params2.put("back_url",CytalorGameSDK.getInstance().getGameServer(context));
-		params2.put("uid",LoginUtil.getInstance().getUid(context));
-		params2.put("token", LoginUtil.getInstance().getToken(context));
-		params2.put("app_id", Tools.getAppId(context));
-		params2.put("type", String.valueOf(PreferenceHelper.getLoginType(context)));
-		params2.put("device_id", Tools.getDeviceID(context));
-		params2.put("imei",Tools.getIMEI(context));
-		params2.put("language", Tools.getLanguage());
-		params2.put("os_version", Tools.getOsVersion());
-		params2.put("manufacturer", Tools.getManufacturer());
-		params2.put("sdkVersion","3.0.3");
-		params2.put("server",CytalorGameSDK.getInstance().getGameServerId(context));
-		params2.put("role",CytalorGameSDK.getInstance().getRoleId(context));
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("purchaseID", bean.PurchaseId);
+		map.put("order_id", orderId);
+		map.put("VerifyUrl", bean.VerifyUrl);
+		map.put("paytype", "samsung");
+		map.put("pay_uid",LoginUtil.getInstance().getUid(context));
+		map.put("back_url",CytalorGameSDK.getInstance().getGameServer(context));
+		map.put("uid",LoginUtil.getInstance().getUid(context));
+		map.put("token", LoginUtil.getInstance().getToken(context));
+		map.put("app_id", Tools.getAppId(context));
+		map.put("type", String.valueOf(PreferenceHelper.getLoginType(context)));
+		map.put("device_id", Tools.getDeviceID(context));
+		map.put("imei",Tools.getIMEI(context));
+		map.put("language", Tools.getLanguage());
+		map.put("os_version", Tools.getOsVersion());
+		map.put("manufacturer", Tools.getManufacturer());
+		map.put("sdkVersion","3.0.3");
+		map.put("server",CytalorGameSDK.getInstance().getGameServerId(context));
+		map.put("role",CytalorGameSDK.getInstance().getRoleId(context));
 		Log.i("===","===========234123123============"+bean.PurchaseId);
 		Log.i("===","===========234123123=sadfsdafsdafsadfasdfasd===========");
 		// The result is null when the request throws, when the status is not 200, or when the body
 		// is not valid JSON.
-		JSONObject result = httpPost(context,UrlManager.getHttpPayment(), params2);
+		JSONObject result = httpPost(context,UrlManager.getHttpPayment(), map);
 		
 		return result;
 		

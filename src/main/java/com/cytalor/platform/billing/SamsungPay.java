@@ -28,8 +28,8 @@ public class SamsungPay implements OnPaymentListener {
 		mContext = context;
 		this.mProductId = productId;
 		this.mOrderId = order_id;
-		SamsungIapHelper mIapHelper = SamsungIapHelper.getInstance(context,mOperationMode);
-		mIapHelper.startPayment(productId, true, this);
+		SamsungIapHelper iapHelper = SamsungIapHelper.getInstance(context,mOperationMode);
+		iapHelper.startPayment(productId, true, this);
 		LogHelp.i("hehehehe");
 			
 	}

@@ -388,10 +388,10 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	BillingResultListener billingResultListener = new BillingResultListener() {
 
 		@Override
-		public void thirdPartyBillingResult(BillingStatus cancel, BillingResult result) {
+		public void thirdPartyBillingResult(BillingStatus status, BillingResult result) {
 			// These outcomes only show a toast; Unity is not notified of third-party payment
 			// results.
-			switch (cancel) {
+			switch (status) {
 			case CANCEL:
 				Toast.makeText(context, "Demo: payment is cancelled", Toast.LENGTH_SHORT).show();
 				break;
