@@ -114,10 +114,9 @@ public class CheckBillingHandler {
 				+ "tbg_payment" + File.separator + fileName;
 		try {
 			File file = new File(rootPath);
-			RandomAccessFile reader = null;
 			// If reading fails with an IOException, the method returns "". At end of file,
 			// readLine gives null.
-			reader = new RandomAccessFile(file, "rwd");
+			RandomAccessFile reader = new RandomAccessFile(file, "rwd");
 			result = reader.readLine();
 			reader.close();
 

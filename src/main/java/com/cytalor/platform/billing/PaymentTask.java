@@ -88,9 +88,7 @@ public class PaymentTask extends PoolAsyncTask<Void, Void, JSONObject> {
 		Log.i("===","===========234123123=sadfsdafsdafsadfasdfasd===========");
 		// The result is null when the request throws, when the status is not 200, or when the body
 		// is not valid JSON.
-		JSONObject result = httpPost(context,UrlManager.getHttpPayment(), map);
-		
-		return result;
+		return httpPost(context,UrlManager.getHttpPayment(), map);
 		
 	}
 

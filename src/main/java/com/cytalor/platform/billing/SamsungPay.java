@@ -48,8 +48,7 @@ public class SamsungPay implements OnPaymentListener {
 		if (_purchaseVO != null) {
 			strMessage += _purchaseVO.dump();
 		}
-		String paymentResult = strMessage;
-		Log.i("AndroidTest", "This is paymentResult : " + paymentResult);
+		Log.i("AndroidTest", "This is paymentResult : " + strMessage);
 		Log.i("AndroidTest",
 				"This is getErrorString : " + _errorVO.getErrorString());
 
@@ -72,10 +71,9 @@ public class SamsungPay implements OnPaymentListener {
 		}
 
 		// The server post runs for every outcome, not only when the error code is 0.
-		SansungBean bean = new SansungBean(paymentResult);
+		SansungBean bean = new SansungBean(strMessage);
 		bean.startJson();
-		PaymentTask task = new PaymentTask(mContext,mOrderId, bean);
-		task.execute();
+		new PaymentTask(mContext,mOrderId, bean).execute();
 
 	}
 }

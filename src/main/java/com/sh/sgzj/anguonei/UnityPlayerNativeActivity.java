@@ -196,13 +196,12 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	 * called again.
 	 */
 	public static void Buy(String productId) {
-		final String productIdStr = productId;
 		if (LoginUtil.getInstance().isLogin()) {
 			CytalorGameSDK.getInstance().setPaymentFinishCloseView(true);
 			context.runOnUiThread(new Runnable() {
 				public void run() {
 					CytalorGameSDK.getInstance().pay(context, billingUtils,
-							productIdStr);
+							productId);
 				}
 
 			});
@@ -414,8 +413,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		@Override
 		public void billingResult(Purchase info, IabResult result) {
 			LogHelp.i("teebikgameSDKresult.getResponse()", result.getResponse()+"");
-			result.getResponse();
-			result.getMessage();
 
 			// Only a successful purchase reaches Unity, with the order id as the message. A
 			// failure sends nothing to Unity.
